@@ -1,0 +1,172 @@
+package bhakti.sagar.congas;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Lists the recordings in conga/Audio and offers share and rate buttons.
+ */
+public class MusicListActivity extends Activity {
+
+
+    ImageButton backButton, rateButton, shareButton;
+
+    private ListView myListvoiew;
+
+    private Thread mThread;
+    private List<SoundSaved> mImagePaths = new ArrayList<SoundSaved>();
+    private File mDirectory;
+
+    private SongListAdapter adapter;
+
+    private static int API = Build.VERSION.SDK_INT;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.listvrecord);
+
+        backButton = (ImageButton) findViewById(R.id.ib_back);
+        shareButton = (ImageButton) findViewById(R.id.share);
+        rateButton = (ImageButton) findViewById(R.id.rate);
+
+        myListvoiew = (ListView) findViewById(R.id.listView1);
+        TextView emptyView = (TextView) findViewById(R.id.nofile);
+        if (API >= 11) {
+            myListvoiew.setEmptyView(emptyView);
+        }
+        adapter = new SongListAdapter(this, mImagePaths);
+        myListvoiew.setAdapter(adapter);
+
+        loadingSongs();
+        init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Errors during teardown are swallowed, so super.onDestroy always runs.
+        try {
+            if (adapter != null)
+                adapter.stopMusic();
+            if (mThread != null && mThread.isAlive()) {
+                mThread.interrupt();
+            }
+        } catch (Exception e) {
+
+        }
+        super.onDestroy();
+    }
+
+    public void loadingSongs() {
+        // The folder scan runs off the UI thread. The adapter is told to refresh only through
+        // runOnUiThread once the list is filled.
+        mThread = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    mDirectory = new File(
+                            Environment.getExternalStorageDirectory() + "/conga/Audio/");
+                    if (!mDirectory.exists())
+                        mDirectory.mkdirs();
+                    // Either failure jumps to the catch, so the list stays empty and the empty
+                    // view shows.
+                    if (!mDirectory.canRead())
+                        throw new Exception("Can't read this path");
+                    if (!mDirectory.isDirectory())
+                        throw new Exception("Path is a not a directory");
+
+                    // listFiles returns null on an I/O error. files.length then throws, and the
+                    // catch handles it the same way.
+                    File[] files = mDirectory.listFiles();
+                    mImagePaths.clear();
+                    for (int i = 0; i < files.length; i++) {
+                        String imagePath = files[i].getAbsolutePath();
+                        // Matches the extension anywhere in the absolute path, not only at the
+                        // end.
+                        if (imagePath.contains(".mp3") || imagePath.contains(".ogg") || imagePath.contains(".3gp")) {
+                            SoundSaved s = new SoundSaved();
+
+                            s.songName = files[i].getName();
+                            s.songPath = imagePath;
+                            mImagePaths.add(s);
+                        }
+                    }
+
+                    Collections.reverse(mImagePaths);
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        mThread.start();
+    }
+
+    private void init() {
+
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                finish();
+            }
+        });
+
+        rateButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+
+                    final Intent i = new Intent(Intent.ACTION_VIEW);
+                    i.setData(Uri
+                            .parse("market://details?id="
+                                    + getPackageName()));
+                    startActivity(i);
+                } catch (final Exception e) {
+
+                }
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Add.onShareApp(MusicListActivity.this);
+            }
+        });
+
+
+
+    }
+
+
+    private void playSong(String path)
+            throws IllegalArgumentException, IllegalStateException, IOException
+    {
+    }
+
+    /**
+     * Row data for the adapter. songName is the file name and songPath is the absolute path.
+     */
+    public class SoundSaved {
+        public String songPath;
+        public String songName;
+    }
+}
