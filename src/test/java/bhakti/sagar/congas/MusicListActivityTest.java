@@ -56,12 +56,11 @@ public class MusicListActivityTest {
         shadowOf(list).populateItems();
     }
 
-    private String record(String name) throws Exception {
+    private void record(String name) throws Exception {
         File file = new File(folder, name);
         file.createNewFile();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
-        return file.getAbsolutePath();
     }
 
     private ShadowMediaPlayer tapRow(int position) throws Exception {
