@@ -46,8 +46,7 @@ public class CongasActivityTest {
     }
 
     private void tapStart() {
-        activity.findViewById(R.id.btn_start).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(activity.findViewById(R.id.btn_start));
     }
 
     private void click(View button) {
