@@ -248,21 +248,21 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Network types 0 and 1 are mobile and Wi-Fi. An ad is tried when either is connected or
-     * connecting. Otherwise the toast shows if either reports disconnected.
+     * An ad is tried when mobile or Wi-Fi is connected or connecting. Otherwise the toast shows if
+     * either reports disconnected.
      */
     private void moreapp() {
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED
-                || cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) {
+        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                || cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING
+                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING
+                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
 
             Add.getInstance().showAds(MainActivity.this);
 
-        } else if (cm.getNetworkInfo(0).getState() == NetworkInfo.State.DISCONNECTED
-                || cm.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED
+                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
             Toast.makeText(getBaseContext(), "Please connect internet",
                     Toast.LENGTH_LONG).show();
 
