@@ -41,10 +41,10 @@ public class MainActivity extends Activity {
     private SoundPool soundPool;
     private int[] soundID;
     /**
-     * flag is true while myRecorder is recording. It drives the record toggle, onStop and
+     * recordingNow is true while myRecorder is recording. It drives the record toggle, onStop and
      * onBackPressed.
      */
-    boolean plays = false, loaded = false, flag = false;
+    boolean plays = false, loaded = false, recordingNow = false;
     Animation tablaanim;
     int playid = 0;
 
@@ -57,7 +57,7 @@ public class MainActivity extends Activity {
     protected void onStop() {
         // Stops the recorder when the screen leaves view, which finalises the file and frees the
         // microphone.
-        if (flag && myRecorder != null) {
+        if (recordingNow && myRecorder != null) {
             stop(null);
         }
         super.onStop();
@@ -114,13 +114,13 @@ public class MainActivity extends Activity {
 
 
     /**
-     * soundID0 is an index from 0 to 11 into soundID, not a SoundPool id. Taps before loading are
+     * sampleIndex, 0 to 11, indexes soundID and is not a SoundPool id. Taps before loading are
      * dropped. The arguments are full left and right volume, priority 1, no loop and normal rate.
      */
-    private void playSound(int soundID0) {
+    private void playSound(int sampleIndex) {
         if (loaded) {
 
-            soundPool.play(soundID[soundID0], 1,
+            soundPool.play(soundID[sampleIndex], 1,
                     1, 1, 0, 1f);
 
             plays = true;
@@ -231,9 +231,9 @@ public class MainActivity extends Activity {
                 break;
             case R.id.recording:
 
-                if (flag == false) {
+                if (recordingNow == false) {
                     start(v);
-                } else if (flag == true) {
+                } else if (recordingNow == true) {
                     stop(v);
                 }
                 break;
@@ -304,7 +304,7 @@ public class MainActivity extends Activity {
                 myRecorder.start();
                 // Set only after start() succeeds, so a failed prepare leaves the button ready to
                 // start again.
-                flag = true;
+                recordingNow = true;
                 recording.setImageResource(R.drawable.record_active_btn);
 
                 Toast.makeText(getApplicationContext(), "Start recording...",
@@ -331,7 +331,7 @@ public class MainActivity extends Activity {
             myRecorder.stop();
             myRecorder.release();
             myRecorder = null;
-            flag = false;
+            recordingNow = false;
             recording.setImageResource(R.drawable.recording_selector);
 
             Toast.makeText(getApplicationContext(), "Save Your recording...",
@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Same guard as onStop, so the file is finalised before the screen closes.
-        if (flag && myRecorder != null) {
+        if (recordingNow && myRecorder != null) {
             stop(null);
         }
             finish();
