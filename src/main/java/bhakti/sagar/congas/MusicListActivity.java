@@ -25,10 +25,10 @@ public class MusicListActivity extends Activity {
 
     ImageButton backButton, rateButton, shareButton;
 
-    private ListView myListvoiew;
+    private ListView myListView;
 
     private Thread mThread;
-    private List<SoundSaved> mImagePaths = new ArrayList<SoundSaved>();
+    private List<SoundSaved> mSongs = new ArrayList<SoundSaved>();
     private File mDirectory;
 
     private SongListAdapter adapter;
@@ -44,13 +44,13 @@ public class MusicListActivity extends Activity {
         shareButton = (ImageButton) findViewById(R.id.share);
         rateButton = (ImageButton) findViewById(R.id.rate);
 
-        myListvoiew = (ListView) findViewById(R.id.listView1);
+        myListView = (ListView) findViewById(R.id.listView1);
         TextView emptyView = (TextView) findViewById(R.id.nofile);
-        if (API >= 11) {
-            myListvoiew.setEmptyView(emptyView);
+        if (API >= Build.VERSION_CODES.HONEYCOMB) {
+            myListView.setEmptyView(emptyView);
         }
-        adapter = new SongListAdapter(this, mImagePaths);
-        myListvoiew.setAdapter(adapter);
+        adapter = new SongListAdapter(this, mSongs);
+        myListView.setAdapter(adapter);
 
         loadingSongs();
         init();
@@ -91,21 +91,21 @@ public class MusicListActivity extends Activity {
                     // listFiles returns null on an I/O error. files.length then throws, and the
                     // catch handles it the same way.
                     File[] files = mDirectory.listFiles();
-                    mImagePaths.clear();
+                    mSongs.clear();
                     for (int i = 0; i < files.length; i++) {
-                        String imagePath = files[i].getAbsolutePath();
+                        String songPath = files[i].getAbsolutePath();
                         // Matches the extension anywhere in the absolute path, not only at the
                         // end.
-                        if (imagePath.contains(".mp3") || imagePath.contains(".ogg") || imagePath.contains(".3gp")) {
+                        if (songPath.contains(".mp3") || songPath.contains(".ogg") || songPath.contains(".3gp")) {
                             SoundSaved s = new SoundSaved();
 
                             s.songName = files[i].getName();
-                            s.songPath = imagePath;
-                            mImagePaths.add(s);
+                            s.songPath = songPath;
+                            mSongs.add(s);
                         }
                     }
 
-                    Collections.reverse(mImagePaths);
+                    Collections.reverse(mSongs);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             adapter.notifyDataSetChanged();
