@@ -140,7 +140,7 @@ public class CongasActivity extends Activity {
                 // commit() writes synchronously, so the flag is stored before the permission
                 // result callback reads it.
                 preferences.edit().putBoolean("should_askpermission", false).commit();
-                ActivityCompat.requestPermissions(this, (String[]) needPermission.toArray(new String[0]), 22);
+                ActivityCompat.requestPermissions(this, needPermission.toArray(new String[0]), 22);
             }
             return true;
         } else {
