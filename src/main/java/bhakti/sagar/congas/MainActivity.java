@@ -249,20 +249,25 @@ public class MainActivity extends Activity {
 
     /**
      * An ad is tried when mobile or Wi-Fi is connected or connecting. Otherwise the toast shows if
-     * either reports disconnected.
+     * either reports disconnected. A device without one of the two radios gets null for it, which
+     * counts as disconnected.
      */
     private void moreapp() {
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING
-                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING
-                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State mobileState = mobile == null ? NetworkInfo.State.DISCONNECTED : mobile.getState();
+        NetworkInfo.State wifiState = wifi == null ? NetworkInfo.State.DISCONNECTED : wifi.getState();
+        if (mobileState == NetworkInfo.State.CONNECTED
+                || mobileState == NetworkInfo.State.CONNECTING
+                || wifiState == NetworkInfo.State.CONNECTING
+                || wifiState == NetworkInfo.State.CONNECTED) {
 
             Add.getInstance().showAds(MainActivity.this);
 
-        } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED
-                || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
+        } else if (mobileState == NetworkInfo.State.DISCONNECTED
+                || wifiState == NetworkInfo.State.DISCONNECTED) {
             Toast.makeText(getBaseContext(), "Please connect internet",
                     Toast.LENGTH_LONG).show();
 

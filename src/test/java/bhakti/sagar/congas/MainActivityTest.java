@@ -82,7 +82,7 @@ public class MainActivityTest {
 
     private void setNetworks(NetworkInfo.State mobile, NetworkInfo.State wifi) {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile == null ? null : ShadowNetworkInfo.newInstance(
                 null, ConnectivityManager.TYPE_MOBILE, 0, true, mobile));
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
                 null, ConnectivityManager.TYPE_WIFI, 0, true, wifi));
@@ -168,6 +168,10 @@ public class MainActivityTest {
     @Test
     public void moreTriesAnAdOnlineAndAsksForInternetOffline() {
         setNetworks(NetworkInfo.State.DISCONNECTED, NetworkInfo.State.CONNECTING);
+        tap(R.id.more);
+        assertNull(ShadowToast.getLatestToast());
+
+        setNetworks(null, NetworkInfo.State.CONNECTED); // a device without a mobile radio
         tap(R.id.more);
         assertNull(ShadowToast.getLatestToast());
 
