@@ -328,16 +328,13 @@ public class MainActivity extends Activity {
 
     /**
      * v is unused; onStop and onBackPressed pass null. stop() throws RuntimeException when no
-     * valid audio was captured, and the catch keeps the activity running.
+     * valid audio was captured; the catch keeps the activity running, and finally releases the
+     * recorder all the same, so the next tap records again.
      */
     private void stop(View v) {
 
         try {
             myRecorder.stop();
-            myRecorder.release();
-            myRecorder = null;
-            recordingNow = false;
-            recording.setImageResource(R.drawable.recording_selector);
 
             Toast.makeText(getApplicationContext(), "Save Your recording...",
                     Toast.LENGTH_SHORT).show();
@@ -345,6 +342,11 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         } catch (RuntimeException e) {
             e.printStackTrace();
+        } finally {
+            myRecorder.release();
+            myRecorder = null;
+            recordingNow = false;
+            recording.setImageResource(R.drawable.recording_selector);
         }
 
     }
