@@ -72,8 +72,8 @@ public class MusicListActivity extends Activity {
     }
 
     public void loadingSongs() {
-        // The folder scan runs off the UI thread. The adapter is told to refresh only through
-        // runOnUiThread once the list is filled.
+        // The folder scan runs off the UI thread into a list of its own. The adapter's list is
+        // replaced, and the adapter told to refresh, only through runOnUiThread once it is filled.
         mThread = new Thread(new Runnable() {
             public void run() {
                 try {
@@ -91,7 +91,7 @@ public class MusicListActivity extends Activity {
                     // listFiles returns null on an I/O error. files.length then throws, and the
                     // catch handles it the same way.
                     File[] files = mDirectory.listFiles();
-                    mSongs.clear();
+                    final List<SoundSaved> songs = new ArrayList<SoundSaved>();
                     for (int i = 0; i < files.length; i++) {
                         String songPath = files[i].getAbsolutePath();
                         // Matches the extension anywhere in the absolute path, not only at the
@@ -101,13 +101,15 @@ public class MusicListActivity extends Activity {
 
                             s.songName = files[i].getName();
                             s.songPath = songPath;
-                            mSongs.add(s);
+                            songs.add(s);
                         }
                     }
 
-                    Collections.reverse(mSongs);
+                    Collections.reverse(songs);
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            mSongs.clear();
+                            mSongs.addAll(songs);
                             adapter.notifyDataSetChanged();
                         }
                     });

@@ -88,6 +88,15 @@ public class MusicListActivityTest {
             assertEquals(expected.get(i), row.getText().toString());
         }
         assertEquals(View.GONE, activity.findViewById(R.id.nofile).getVisibility());
+
+        // A scan that ends while the list shows leaves the adapter's rows alone until the UI
+        // thread takes the new ones.
+        record("conga4.mp3");
+        activity.loadingSongs();
+        ((Thread) field(activity, "mThread")).join();
+        assertEquals(3, list.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4, list.getCount());
     }
 
     @Test
