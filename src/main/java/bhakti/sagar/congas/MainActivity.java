@@ -322,6 +322,9 @@ public class MainActivity extends Activity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            // prepare failed, e.g. the file could not be created: free the recorder.
+            myRecorder.release();
+            myRecorder = null;
         }
 
     }
