@@ -64,6 +64,13 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Frees the samples and the native streams that onCreate's SoundPool holds.
+        soundPool.release();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
